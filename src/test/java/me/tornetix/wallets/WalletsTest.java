@@ -1,0 +1,128 @@
+package me.tornetix.wallets;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.bukkit.Server;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class WalletsTest {
+	
+	private static final String EMPTY = "Wallet [null, null, null, null, null, null, null, null, null]";
+	
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private ByteArrayOutputStream out = new ByteArrayOutputStream();
+	
+	private Server start() throws Exception {
+		return new Server(new File("target/classes"), folder.getRoot(), new PrintStream(out, true, "UTF-8"));
+	}
+	
+	private String shown(){
+		String shown = new String(out.toByteArray(), StandardCharsets.UTF_8);
+		out.reset();
+		return shown;
+	}
+	
+	private String run(String... lines) throws Exception {
+		Server server = start();
+		for(String line : lines) server.perform(line);
+		server.stop();
+		return shown();
+	}
+	
+	private File file(String name){
+		return new File(folder.getRoot(), "plugins/Wallets/" + name);
+	}
+	
+	private void config(String yaml) throws Exception {
+		file("Playerdata").mkdirs();
+		Files.write(file("config.yml").toPath(), yaml.getBytes(StandardCharsets.UTF_8));
+	}
+	
+	@Test
+	public void walletOpensAndKeepsAllowedItemsOnly() throws Exception {
+		String shown = run("Alice /wallet", "Alice put DIAMOND 5", "Alice put DIRT 3", "Alice close");
+		assertTrue(file("config.yml").exists() && file("Playerdata/Alice.yml").exists());
+		assertTrue(shown.contains("[Alice] " + EMPTY));
+		assertTrue(shown.contains("[Alice] [Wallets] You are not allowed to put Dirt into your wallet"));
+		assertTrue(run("Alice /wallet").contains("[Alice] Wallet [5 DIAMOND, null, null, null, null, null, null, null, null]"));
+	}
+	
+	@Test
+	public void reloadTakesTheEditedConfigForOperatorsOnly() throws Exception {
+		Server server = start();
+		server.perform("Alice /wallet");
+		server.perform("Alice close");
+		config("Items: [DIRT]");
+		server.perform("Alice /wallet reload");
+		server.perform("Bob op");
+		server.perform("Bob /wallet reload");
+		server.perform("Alice /wallet");
+		server.perform("Alice put DIAMOND 1");
+		String shown = shown();
+		assertTrue(shown.contains("[Alice] [Wallets] Sorry you do not have the permissions to use this command"));
+		assertTrue(shown.contains("[Bob] [Wallets] Config reloaded"));
+		assertTrue(shown.contains("[Alice] [Wallets] You are not allowed to put Diamond into your wallet"));
+	}
+	
+	@Test
+	public void helpListsTheCommandsThatTheSenderMayUse() throws Exception {
+		String player = run("Alice /wallet help");
+		String op = run("Bob op", "Bob /wallet help");
+		assertTrue(player.contains("[Alice] /wallet givewallet <player>") && !player.contains("/wallet reload"));
+		assertTrue(op.contains("[Bob] /wallet reload: Reloads the config") && op.contains("[Bob] /wallet givewallet <player>"));
+	}
+	
+	@Test
+	public void unknownCommandsAndTheConsoleAreRefused() throws Exception {
+		String shown = run("Alice /wallet foo", "Bob /wallet a b c", "console /wallet");
+		assertTrue(shown.contains("[Alice] [Wallets] Not a valid Command") && shown.contains("[Bob] [Wallets] Not a valid Command"));
+		assertTrue(shown.contains("[Wallets] INFO: Player only command"));
+	}
+	
+	@Test
+	public void updateCheckReportsAndDownloadsTheNewestFile() throws Exception {
+		String[] name = {"Wallets v1.1"};
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String host = "http://127.0.0.1:" + http.getAddress().getPort();
+		http.createContext("/", exchange -> {
+			String list = "[{\"name\":\"Wallets v0.9\"},{\"name\":\"" + name[0] + "\",\"downloadUrl\":\"" + host + "/Wallets.jar\"}]";
+			byte[] body = (exchange.getRequestURI().toString().equals("/servermods/files?projectIds=69096") ? list : "jar").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		http.start();
+		System.setProperty("updater.host", host);
+		try{
+			config("UpdateCheck: true");
+			assertTrue(run().contains("New version available! Wallets v1.1"));
+			assertFalse(new File(folder.getRoot(), "plugins/update").exists());
+			name[0] = "Wallets v1.0";
+			assertTrue(run().contains("You are running the latest version of Wallets"));
+			name[0] = "Wallets v1.1";
+			config("UpdateCheck: true\nAutoUpdate: true");
+			run();
+			assertTrue(new String(Files.readAllBytes(new File(folder.getRoot(), "plugins/update/classes").toPath())).equals("jar"));
+			http.stop(0);
+			String shown = run();
+			assertTrue(shown.contains("[Wallets] WARNING: Could not check for updates") && shown.contains("has been Enabled!"));
+		} finally {
+			http.stop(0);
+			System.clearProperty("updater.host");
+		}
+	}
+
+}
