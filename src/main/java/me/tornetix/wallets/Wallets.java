@@ -133,7 +133,7 @@ public class Wallets extends JavaPlugin{
 		if(extracted.size() == 0){
 			player.sendMessage(getChatPluginName() + ChatColor.RED + "Seems like your wallet is empty");
 		} else if(configHandler.playerConfigExists(targetPlayerName)){
-			Inventory targetWallet = configHandler.getInventoryFromFile(targetPlayerName);
+			Inventory targetWallet = wallets.containsKey(targetPlayerName) ? wallets.get(targetPlayerName) : configHandler.getInventoryFromFile(targetPlayerName);
 			int estimatedSize = (itemStackToList(targetWallet.getContents()).size() + extracted.size());
 			int maxSlots = targetWallet.getSize();		
 			if(estimatedSize <= maxSlots){
@@ -143,6 +143,7 @@ public class Wallets extends JavaPlugin{
 				player.sendMessage(getChatPluginName() + ChatColor.GOLD + "You have successfully sent your wallet over to: " + ChatColor.RED + targetPlayerName);
 				configHandler.writeInventoryToFile(targetWallet, targetPlayerName);
 				wallet.clear();
+				configHandler.writeInventoryToFile(wallet, player.getName());
 				saveWallet(player, wallet);
 				extracted.clear();
 			} else {

@@ -59,6 +59,8 @@ public class WalletsListener implements Listener{
 				for(ItemStack is : wallet){
 					event.getDrops().add(is);
 				}
+				wallet.clear();
+				plugin.configHandler.writeInventoryToFile(wallet, player.getName());
 			}
 		}
 	}

@@ -57,7 +57,7 @@ public class WalletsTest {
 		assertTrue(file("config.yml").exists() && file("Playerdata/Alice.yml").exists());
 		assertTrue(shown.contains("[Alice] " + EMPTY));
 		assertTrue(shown.contains("[Alice] [Wallets] You are not allowed to put Dirt into your wallet"));
-		assertTrue(run("Alice /wallet").contains("[Alice] Wallet [5 DIAMOND, null, null, null, null, null, null, null, null]"));
+		assertTrue(run("Alice /wallet").contains("[Alice] " + EMPTY.replace("[null", "[5 DIAMOND")));
 	}
 	
 	@Test
@@ -93,6 +93,33 @@ public class WalletsTest {
 	}
 	
 	@Test
+	public void givewalletMovesTheItemsIntoTheTargetsWallet() throws Exception {
+		String shown = run("Bob /wallet", "Bob close", "Alice /wallet", "Alice put DIAMOND 5", "Alice close", "Alice /wallet givewallet Bob", "Bob /wallet", "Alice /wallet", "Bob op", "Bob /wallet reload", "Alice /wallet");
+		assertTrue(shown.contains("[Alice] [Wallets] You have successfully sent your wallet over to: Bob"));
+		assertTrue(shown.contains("[Bob] Wallet [5 DIAMOND, null"));
+		assertTrue(shown.substring(shown.indexOf("Config reloaded")).contains("[Alice] " + EMPTY));
+	}
+	
+	@Test
+	public void givewalletRefusesWhatItCannotMove() throws Exception {
+		config("Slots: 2");
+		String shown = run("Alice /wallet givewallet Bob", "Alice /wallet", "Alice close", "Alice /wallet givewallet Bob", "Alice /wallet", "Alice put DIAMOND 1", "Alice put EMERALD 1", "Alice close", "Alice /wallet givewallet Carol", "Bob /wallet", "Bob put DIAMOND 1", "Bob close", "Alice /wallet givewallet Bob");
+		assertTrue(shown.contains("[Alice] [Wallets] Seems like you do not have a wallet yet"));
+		assertTrue(shown.contains("[Alice] [Wallets] Seems like your wallet is empty"));
+		assertTrue(shown.contains("[Alice] [Wallets] Sadly this player does not have a wallet yet"));
+		assertTrue(shown.contains("[Alice] [Wallets] Bob can only recieve: 1 more item stacks"));
+		assertTrue(run("Alice /wallet givewallet ../x").contains("Sadly this player does not have a wallet yet"));
+	}
+	
+	@Test
+	public void deathDropsTheWalletUnlessBypassed() throws Exception {
+		String shown = run("Alice /wallet", "Alice put DIAMOND 5", "Alice close", "Alice die", "Alice /wallet", "Bob op", "Bob /wallet", "Bob put EMERALD 2", "Bob close", "Bob die");
+		assertTrue(shown.contains("Alice dropped [5 DIAMOND]") && shown.contains("Bob dropped []"));
+		assertTrue(shown.substring(shown.indexOf("Alice dropped")).contains("[Alice] " + EMPTY));
+		assertTrue(run("Alice /wallet").contains("[Alice] " + EMPTY));
+	}
+	
+	@Test
 	public void updateCheckReportsAndDownloadsTheNewestFile() throws Exception {
 		String[] name = {"Wallets v1.1"};
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -109,13 +136,13 @@ public class WalletsTest {
 		try{
 			config("UpdateCheck: true");
 			assertTrue(run().contains("New version available! Wallets v1.1"));
-			assertFalse(new File(folder.getRoot(), "plugins/update").exists());
+			assertFalse(file("../update").exists());
 			name[0] = "Wallets v1.0";
 			assertTrue(run().contains("You are running the latest version of Wallets"));
 			name[0] = "Wallets v1.1";
 			config("UpdateCheck: true\nAutoUpdate: true");
 			run();
-			assertTrue(new String(Files.readAllBytes(new File(folder.getRoot(), "plugins/update/classes").toPath())).equals("jar"));
+			assertTrue(new String(Files.readAllBytes(file("../update/classes").toPath())).equals("jar"));
 			http.stop(0);
 			String shown = run();
 			assertTrue(shown.contains("[Wallets] WARNING: Could not check for updates") && shown.contains("has been Enabled!"));

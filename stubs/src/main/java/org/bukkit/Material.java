@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-	AIR, DIRT, STONE, GOLD_NUGGET, GOLD_INGOT, IRON_INGOT, DIAMOND, EMERALD;
+	AIR, DIRT, GOLD_NUGGET, GOLD_INGOT, DIAMOND, EMERALD;
 	
 	public static Material matchMaterial(String name){
 		for(Material material : values()){
