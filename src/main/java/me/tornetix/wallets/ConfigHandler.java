@@ -45,7 +45,8 @@ public class ConfigHandler {
 		plugin.wallets.clear();
 		for(Player player : Bukkit.getServer().getOnlinePlayers()){
 			if(playerConfigExists(player.getName())){
-				plugin.saveWallet(player, getInventoryFromFile(player.getName()));
+				Inventory wallet = getInventoryFromFile(player.getName());
+				if(wallet != null) plugin.saveWallet(player, wallet);
 			}
 		}
 	}

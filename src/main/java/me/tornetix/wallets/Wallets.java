@@ -66,7 +66,7 @@ public class Wallets extends JavaPlugin{
 					sender.sendMessage(getChatPluginName() + ChatColor.RED + "Not a valid Command");
 				}
 			} else if(args.length == 2){
-				if(args[0].equalsIgnoreCase("givewallet")){
+				if(args[0].equalsIgnoreCase("givewallet") && !args[1].equalsIgnoreCase(sender.getName())){
 					if(sender instanceof Player){
 						Player player = (Player)sender;
 						String playerName = player.getName();
@@ -96,12 +96,16 @@ public class Wallets extends JavaPlugin{
 							player.openInventory(wallets.get(playerName));
 						} else if(configHandler.playerConfigExists(playerName)){
 							Inventory wallet = configHandler.getInventoryFromFile(playerName);
-							if(wallet == null) log.warning("Error in loading contents for: " + playerName + ".yml");
+							if(wallet == null){
+								log.warning("Error in loading contents for: " + playerName + ".yml");
+								return true;
+							}
 							saveWallet(player, wallet);
 							player.openInventory(wallet);
 						} else {
 							Inventory wallet = createInventory(player, slots, "Wallet");
 							configHandler.createPlayerConfig(player.getName());
+							configHandler.writeInventoryToFile(wallet, playerName);
 							saveWallet(player, wallet);
 							player.openInventory(wallet);
 						}
@@ -128,12 +132,14 @@ public class Wallets extends JavaPlugin{
 	}
 	
 	public void transferWallet(Player player, String targetPlayerName, Inventory wallet){
+		if(wallet == null) return;
 		ItemStack[] items = wallet.getContents();
 		List<ItemStack> extracted = itemStackToList(items);
 		if(extracted.size() == 0){
 			player.sendMessage(getChatPluginName() + ChatColor.RED + "Seems like your wallet is empty");
 		} else if(configHandler.playerConfigExists(targetPlayerName)){
 			Inventory targetWallet = wallets.containsKey(targetPlayerName) ? wallets.get(targetPlayerName) : configHandler.getInventoryFromFile(targetPlayerName);
+			if(targetWallet == null) return;
 			int estimatedSize = (itemStackToList(targetWallet.getContents()).size() + extracted.size());
 			int maxSlots = targetWallet.getSize();		
 			if(estimatedSize <= maxSlots){

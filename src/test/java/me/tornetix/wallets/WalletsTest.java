@@ -64,11 +64,11 @@ public class WalletsTest {
 	public void reloadTakesTheEditedConfigForOperatorsOnly() throws Exception {
 		Server server = start();
 		server.perform("Alice /wallet");
-		server.perform("Alice close");
 		config("Items: [DIRT]");
 		server.perform("Alice /wallet reload");
 		server.perform("Bob op");
 		server.perform("Bob /wallet reload");
+		server.perform("Alice close");
 		server.perform("Alice /wallet");
 		server.perform("Alice put DIAMOND 1");
 		String shown = shown();
@@ -94,7 +94,7 @@ public class WalletsTest {
 	
 	@Test
 	public void givewalletMovesTheItemsIntoTheTargetsWallet() throws Exception {
-		String shown = run("Bob /wallet", "Bob close", "Alice /wallet", "Alice put DIAMOND 5", "Alice close", "Alice /wallet givewallet Bob", "Bob /wallet", "Alice /wallet", "Bob op", "Bob /wallet reload", "Alice /wallet");
+		String shown = run("Bob /wallet", "Bob close", "Alice /wallet", "Alice put DIAMOND 5", "Alice close", "Alice /wallet givewallet Alice", "Alice /wallet givewallet Bob", "Bob /wallet", "Alice /wallet", "Bob op", "Bob /wallet reload", "Alice /wallet");
 		assertTrue(shown.contains("[Alice] [Wallets] You have successfully sent your wallet over to: Bob"));
 		assertTrue(shown.contains("[Bob] Wallet [5 DIAMOND, null"));
 		assertTrue(shown.substring(shown.indexOf("Config reloaded")).contains("[Alice] " + EMPTY));
@@ -103,7 +103,9 @@ public class WalletsTest {
 	@Test
 	public void givewalletRefusesWhatItCannotMove() throws Exception {
 		config("Slots: 2");
-		String shown = run("Alice /wallet givewallet Bob", "Alice /wallet", "Alice close", "Alice /wallet givewallet Bob", "Alice /wallet", "Alice put DIAMOND 1", "Alice put EMERALD 1", "Alice close", "Alice /wallet givewallet Carol", "Bob /wallet", "Bob put DIAMOND 1", "Bob close", "Alice /wallet givewallet Bob");
+		Files.write(file("Playerdata/Dave.yml").toPath(), "x".getBytes());
+		String shown = run("Alice /wallet givewallet Bob", "Alice /wallet", "Alice close", "Alice /wallet givewallet Bob", "Alice /wallet", "Alice put DIAMOND 1", "Alice put EMERALD 1", "Alice close", "Alice /wallet givewallet Carol", "Bob /wallet", "Bob put DIAMOND 1", "Bob close", "Alice /wallet givewallet Bob", "Dave /wallet", "Bob op", "Bob /wallet reload", "Dave /wallet", "Dave /wallet givewallet Bob", "Alice /wallet givewallet Dave");
+		assertFalse(shown.contains("] null") || shown.contains("Exception"));
 		assertTrue(shown.contains("[Alice] [Wallets] Seems like you do not have a wallet yet"));
 		assertTrue(shown.contains("[Alice] [Wallets] Seems like your wallet is empty"));
 		assertTrue(shown.contains("[Alice] [Wallets] Sadly this player does not have a wallet yet"));

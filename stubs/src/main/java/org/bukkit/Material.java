@@ -6,7 +6,7 @@ public enum Material {
 	
 	public static Material matchMaterial(String name){
 		for(Material material : values()){
-			if(material.name().equalsIgnoreCase(name.replace(' ', '_'))) return material;
+			if(material.name().equalsIgnoreCase(name)) return material;
 		}
 		return null;
 	}

@@ -67,7 +67,7 @@ public class Server {
 			else if(action.equals("die")) die((Player) sender);
 			else out.println("Unknown action: " + line);
 		} catch(RuntimeException e){
-			e.printStackTrace();
+			e.printStackTrace(out);
 		}
 	}
 	

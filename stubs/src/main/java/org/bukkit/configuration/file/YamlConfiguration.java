@@ -21,7 +21,6 @@ public class YamlConfiguration {
 	
 	private Map<?, ?> values = new LinkedHashMap<Object, Object>();
 	private YamlConfiguration defaults;
-	private boolean copyDefaults;
 	
 	public static YamlConfiguration loadConfiguration(File file){
 		YamlConfiguration config = new YamlConfiguration();
@@ -39,11 +38,8 @@ public class YamlConfiguration {
 	}
 	
 	public void save(File file) throws IOException {
-		Map<Object, Object> saved = new LinkedHashMap<Object, Object>();
-		if(copyDefaults && defaults != null) saved.putAll(defaults.values);
-		saved.putAll(values);
 		try(Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)){
-			new Yaml().dump(saved, writer);
+			new Yaml().dump(values, writer);
 		}
 	}
 	
@@ -56,7 +52,6 @@ public class YamlConfiguration {
 	}
 	
 	public YamlConfiguration copyDefaults(boolean copyDefaults){
-		this.copyDefaults = copyDefaults;
 		return this;
 	}
 	

@@ -83,7 +83,6 @@ public abstract class JavaPlugin {
 	
 	public void saveDefaultConfig(){
 		File configFile = new File(dataFolder, "config.yml");
-		if(configFile.exists()) return;
 		dataFolder.mkdirs();
 		try(InputStream in = getClass().getResourceAsStream("/config.yml")){
 			Files.copy(in, configFile.toPath());
