@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -135,9 +136,9 @@ public class ConfigHandler {
 	
 	private void updateItemsList(){
 		items.clear();
-		ArrayList<String> itemNames = (ArrayList<String>) plugin.getConfig().getStringList("Items");
-		for(String names : itemNames){
-			Material material = Material.matchMaterial(names);
+		List<String> itemNames = plugin.getConfig().getStringList("Items");
+		for(String name : itemNames){
+			Material material = Material.matchMaterial(name);
 			if(material != null) items.add(material);
 		}
 	}
